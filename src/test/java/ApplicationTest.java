@@ -1,0 +1,60 @@
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Dimension;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Runs in examples/, the test JVM's working directory.
+ */
+public class ApplicationTest {
+
+	private static final Map<String, String> LABELS = Map.of(
+			"rooms", "Ukupna cena: 230    Osvetljenih polja: 253",
+			"budget", "Ukupna cena: 600    Osvetljenih polja: 297");
+	private static final Map<String, Dimension> SIZES = Map.of("rooms", new Dimension(60, 30), "budget", new Dimension(50, 25));
+
+	private Application app;
+
+	/**
+	 * The folder lists the maps in no set order; only the budget map shows a message.
+	 */
+	private static List<String> messagesOf(final String map) {
+		return "budget".equals(map) ? List.of("Ukupna cena premašuje zadati budžet.") : List.of();
+	}
+
+	@After
+	public void dispose() {
+		// Closing the frame would call System.exit.
+		if (app != null) app.frame.dispose();
+	}
+
+	@Test
+	public void startListsTheMapsAndShowsTheSelectedOne() throws Exception {
+		final List<String> shown = DataTest.shown(() -> app = new Application());
+		final Set<String> items = new HashSet<>();
+		for (int k = 0; k < app.cbxFiles.getItemCount(); k++) items.add(app.cbxFiles.getItemAt(k));
+		assertEquals(LABELS.keySet(), items);
+		final String selected = (String) app.cbxFiles.getSelectedItem();
+		assertEquals(messagesOf(selected), shown);
+		assertEquals(LABELS.get(selected), app.label.getText());
+	}
+
+	@Test
+	public void choosingAnotherMapLoadsIt() throws Exception {
+		DataTest.shown(() -> app = new Application());
+		final String other = "rooms".equals(app.cbxFiles.getSelectedItem()) ? "budget" : "rooms";
+		assertEquals(messagesOf(other), DataTest.shown(() -> {
+			app.cbxFiles.setSelectedItem(other);
+			return null;
+		}));
+		assertEquals(LABELS.get(other), app.label.getText());
+		assertEquals(SIZES.get(other), app.viewer.getPreferredSize());
+	}
+
+}
