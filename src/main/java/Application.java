@@ -50,6 +50,10 @@ public class Application {
 	}
 
 	synchronized void update() {
+		// No map is loaded when the folder holds none.
+		if (this.data == null) {
+			return;
+		}
 		this.scpViewer.repaint();
 		this.label.setText(
 				new StringBuilder("Ukupna cena: ").append(this.data.getCost()).append("    Osvetljenih polja: ").append(this.data.getCoverage()).toString());
@@ -96,7 +100,7 @@ public class Application {
 		frame.setTitle("Let there be light!");
 
 		// Adding the first item to the empty combo box selects it and fires the listener, which
-		// loads that map; update() below reads the loaded data.
+		// loads that map; update() below reads the loaded data, if any.
 		updateFileList();
 		update();
 

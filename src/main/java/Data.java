@@ -405,9 +405,9 @@ public class Data {
 					color = Color.BLACK;
 				} else {
 					final int k = state[i][j];
-					// d lies in [0, 1] because lit cells are within r, which gives saturation from
-					// 0.2 to 0.7.
-					final double d = 1.0 * dist(bombs.get(k), i, j) / r;
+					// d lies in [0, 1] because lit cells are within r (only the bomb's own cell when r
+					// is 0), which gives saturation from 0.2 to 0.7.
+					final double d = (r == 0) ? 0 : 1.0 * dist(bombs.get(k), i, j) / r;
 					color = Color.getHSBColor((float) (PHI * component[k]), (float) (0.2 + 0.5 * d), 1);
 				}
 				// x is the column and y is the row.

@@ -17,6 +17,10 @@ class PanelViewer extends JPanel {
 
 	@Override
 	protected void paintComponent(final Graphics g) {
+		// No map is set when the folder holds none.
+		if (data == null) {
+			return;
+		}
 		// Forces the panel to the image size on every paint.
 		setSize(new Dimension(data.image.getWidth(), data.image.getHeight()));
 		g.drawImage(data.image, 0, 0, null);

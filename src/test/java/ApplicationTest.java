@@ -1,10 +1,14 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.awt.Dimension;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,6 +59,23 @@ public class ApplicationTest {
 		}));
 		assertEquals(LABELS.get(other), app.label.getText());
 		assertEquals(SIZES.get(other), app.viewer.getPreferredSize());
+	}
+
+	@Test
+	public void startWithoutMapsOpensAnEmptyWindow() throws Exception {
+		final File folder = Files.createTempDirectory("maps").toFile();
+		final File errors = new File(folder, "errors.txt");
+		folder.deleteOnExit();
+		errors.deleteOnExit();
+		// Started as the README does, in a folder with no *.in file.
+		final Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				new File("../target/classes").getAbsolutePath(), "Application").directory(folder).redirectError(errors).start();
+		try {
+			assertFalse(process.waitFor(3, TimeUnit.SECONDS));
+		} finally {
+			process.destroy();
+		}
+		assertEquals("", Files.readString(errors.toPath()));
 	}
 
 }
