@@ -131,9 +131,9 @@ public class Data {
 	 * @param bj
 	 * @return
 	 */
-	int bombCount(int ai, int aj, int bi, int bj) {
-		// Counts walls, not bombs. Corners may come in either order and the rectangle is
-		// inclusive; count is a prefix sum, so the lookup takes constant time.
+	int wallCount(int ai, int aj, int bi, int bj) {
+		// Corners may come in either order and the rectangle is inclusive; count is a prefix sum,
+		// so the lookup takes constant time.
 		if (ai > bi) {
 			final int tmp = ai;
 			ai = bi;
@@ -159,7 +159,7 @@ public class Data {
 	boolean visible(final int ai, final int aj, final int bi, final int bj) {
 		// True only if the whole rectangle spanned by both cells, endpoints included, holds no
 		// wall.
-		if (bombCount(ai, aj, bi, bj) == 0) return true;
+		if (wallCount(ai, aj, bi, bj) == 0) return true;
 		return false;
 	}
 
@@ -171,7 +171,7 @@ public class Data {
 	 * @return
 	 */
 	boolean visible(final Cell a, final Cell b) {
-		if (bombCount(a.i, a.j, b.i, b.j) == 0) return true;
+		if (wallCount(a.i, a.j, b.i, b.j) == 0) return true;
 		return false;
 	}
 
