@@ -56,7 +56,7 @@ public class Application {
 		}
 		this.scpViewer.repaint();
 		this.label.setText(
-				new StringBuilder("Ukupna cena: ").append(this.data.getCost()).append("    Osvetljenih polja: ").append(this.data.getCoverage()).toString());
+				"Ukupna cena: " + this.data.getCost() + "    Osvetljenih polja: " + this.data.getCoverage());
 	}
 
 	Application() throws ClassNotFoundException, InstantiationException, IllegalAccessException, UnsupportedLookAndFeelException, IOException {
