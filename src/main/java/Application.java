@@ -1,6 +1,5 @@
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.LayoutManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -82,14 +81,12 @@ public class Application {
 		label = new JLabel();
 
 		final JPanel top = new JPanel();
-		final LayoutManager layoutTop = new FlowLayout(FlowLayout.LEFT);
-		top.setLayout(layoutTop);
+		top.setLayout(new FlowLayout(FlowLayout.LEFT));
 		top.add(cbxFiles);
 		top.add(label);
 
 		final JPanel main = new JPanel();
-		final LayoutManager layoutMain = new BoxLayout(main, BoxLayout.Y_AXIS);
-		main.setLayout(layoutMain);
+		main.setLayout(new BoxLayout(main, BoxLayout.Y_AXIS));
 		main.add(top);
 		scpViewer = new JScrollPane(viewer);
 		main.add(this.scpViewer);
